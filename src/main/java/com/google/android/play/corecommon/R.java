@@ -1,0 +1,14 @@
+package com.google.android.play.corecommon;
+
+public final class R {
+
+  private R() {}
+
+  /** No Instance. */
+  public static final class style {
+    public static final int Theme_PlayCore_Transparent = 0x7f120358;
+
+    private style() {
+    }
+  }
+}
