@@ -4,8 +4,11 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 public final class AppLog {
 
@@ -20,6 +23,11 @@ public final class AppLog {
   }
 
   public static synchronized void setHandler(Handler handler) {
+    sHandler = handler;
+    for (String[] line : sPending) {
+      send(handler, line[0], line[1]);
+    }
+    sPending.clear();
   }
 
   public static synchronized void clearHandler(Handler handler) {
@@ -44,5 +52,17 @@ public final class AppLog {
   }
 
   public static void show(String content) {
+    String timeStamp = new SimpleDateFormat("HH:mm:ss.SSS", Locale.US).format(new Date());
+    synchronized (AppLog.class) {
+      if (sHandler != null) {
+        send(sHandler, timeStamp, content);
+      } else {
+        // Held until a handler is set; past MAX_PENDING the oldest line is dropped.
+        if (sPending.size() == MAX_PENDING) {
+          sPending.remove(0);
+        }
+        sPending.add(new String[] {timeStamp, content});
+      }
+    }
   }
 }

@@ -90,6 +90,7 @@ public class NetworkAsyncTask extends AsyncTask<ApiInfo, Integer, ApiResult> {
         HttpURLConnection connection = null;
         String jsonStr = "";
         String sslTime = "";
+        long start = 0, connectEnd = 0, headerEnd = 0, contentEnd = 0;
 
         try {
 
@@ -121,11 +122,12 @@ public class NetworkAsyncTask extends AsyncTask<ApiInfo, Integer, ApiResult> {
                 connection.setRequestProperty("Cookie", "JSESSIONID=" + sessionId);
             }
 
-            SystemClock.elapsedRealtime();
+            start = SystemClock.elapsedRealtime();
 
             // Opening the output stream starts the connection, so the body is sent before the
             // explicit connect below.
             if (data != null) {
+                connection.setDoOutput(true);
                 OutputStream os = connection.getOutputStream();
                 os.write(data.getBytes("UTF-8"));
                 os.flush();
@@ -140,11 +142,11 @@ public class NetworkAsyncTask extends AsyncTask<ApiInfo, Integer, ApiResult> {
             // link is already open.
             sslTime = String.valueOf(System.currentTimeMillis() - connectStartTime );
 
-            SystemClock.elapsedRealtime();
+            connectEnd = SystemClock.elapsedRealtime();
 
             mResponseCode = connection.getResponseCode();
 
-            SystemClock.elapsedRealtime();
+            headerEnd = SystemClock.elapsedRealtime();
 
             mResponseMsg = connection.getResponseMessage();
 
@@ -171,10 +173,22 @@ public class NetworkAsyncTask extends AsyncTask<ApiInfo, Integer, ApiResult> {
                 mJsonObj = null;
             }
 
-            SystemClock.elapsedRealtime();
+            contentEnd = SystemClock.elapsedRealtime();
         } catch (Exception e) {
             handleException(e);
         } finally {
+            // Request log; the certificate and error body are read while still connected.
+            String body = mException != null ? "Exception: " + mException
+                    : mJsonObj != null ? prettyJson(mJsonObj)
+                    : mResponseCode != HttpURLConnection.HTTP_OK ? readErrorBody(connection) : "";
+            AppLog.show(method + " " + url + (mException != null ? " failed" : "")
+                    + "\n" + mResponseCode + " " + mResponseMsg
+                    + "\n" + resolveDnsLog(url.getHost())
+                    + "\n" + buildCertLog(connection)
+                    + "\ntiming: " + buildTimingLog(start, connectEnd, headerEnd, contentEnd)
+                    + "\n" + buildCdnHeaderLog(mHeaderMap)
+                    + "\n" + body);
+
             // Disconnect runs on success and failure alike.
             if (connection != null) {
                 connection.disconnect();

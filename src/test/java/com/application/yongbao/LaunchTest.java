@@ -1,0 +1,30 @@
+package com.application.yongbao;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.ActivityInfo;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.AppHost;
+
+@RunWith(RobolectricTestRunner.class)
+public class LaunchTest {
+  @Test
+  public void launchShowsTheLaunchScreen() {
+    MainActivity a = AppHost.launch(null).get();
+    assertEquals("1.44", ((TextView) a.findViewById(R.id.version_text)).getText().toString());
+    assertEquals(View.VISIBLE, a.findViewById(R.id.launch_layout).getVisibility());
+    assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, a.getRequestedOrientation());
+    assertEquals(View.GONE, a.findViewById(R.id.fab).getVisibility());
+    WebView web = a.findViewById(R.id.web_view);
+    assertNotNull(shadowOf(web).getJavascriptInterface("HTMLOUT"));
+    assertNotNull(shadowOf(web).getJavascriptInterface("JsToNative"));
+  }
+}
