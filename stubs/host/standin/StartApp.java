@@ -40,6 +40,10 @@ public class StartApp {
     System.out.println("Loaded: " + web.url + "  App-Name: " + (web.headers == null ? null : web.headers.get("App-Name")));
     System.out.println("Launch screen gone: " + (a.findViewById(R.id.launch_layout).getVisibility() == View.GONE)
         + "  FAB visible: " + (a.findViewById(R.id.fab).getVisibility() == View.VISIBLE));
+    for (StubServer.Req r : StubServer.requests) System.out.println("DBG " + r);
+    System.out.println("DBG main history " + org.robolectric.util.ReflectionHelpers.getField(shadowOf((WebView) a.findViewById(R.id.web_view)), "history"));
+    android.view.ViewGroup g = a.findViewById(R.id.layout);
+    for (int i = 0; i < g.getChildCount(); i++) System.out.println("DBG child " + g.getChildAt(i));
     AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
     System.out.println("Dialog: " + (d == null ? "none" : shadowOf(d).getMessage() + (d.isShowing() ? "" : " (closed)")));
   }
