@@ -1,6 +1,7 @@
 // Stands in for Android starting the app and for the WebView engine: it fetches the pages the app loads, reports them finished and hands the page's HTML to the app's JavaScript interfaces.
 package standin;
 
+import static android.Manifest.permission.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,38 +20,48 @@ import java.net.URL;
 import java.util.*;
 import java.util.concurrent.ThreadPoolExecutor;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
-import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 
 public class AppHost {
-  /** Put in place of ShadowWebView's history list, so that every loadUrl, the same URL again too, is queued for the engine. */
+  /** Every URL a WebView was asked to load (the same one again too), and the page the engine holds for it. */
   public static class Engine extends ArrayList<String> {
-    final ArrayDeque<String> todo = new ArrayDeque<>();
+    final ArrayDeque<Object[]> todo = new ArrayDeque<>();
     public String url, html;
     public Map<String, String> headers;
+  }
 
+  /** The WebView's shadow for the host (robolectric.properties: shadows=standin.AppHost$WebShadow): queues each load with its headers. */
+  @Implements(WebView.class)
+  public static class WebShadow extends ShadowWebView {
+    final Engine engine = new Engine();
+
+    @Implementation
     @Override
-    public boolean add(String u) {
-      todo.add(u);
-      return super.add(u);
+    protected void loadUrl(String u, Map<String, String> h) {
+      super.loadUrl(u, h);
+      engine.add(u);
+      engine.todo.add(new Object[] {u, h});
     }
   }
 
   public static ActivityController<MainActivity> launch(Intent intent) {
+    return build(intent).setup();
+  }
+
+  /** Android's part of a start: install-time permissions, the manifest's Facebook init provider, then the activity's controller. */
+  public static ActivityController<MainActivity> build(Intent intent) {
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(INTERNET, ACCESS_NETWORK_STATE, WAKE_LOCK, RECEIVE_BOOT_COMPLETED, USE_BIOMETRIC);
     Robolectric.setupContentProvider(FacebookInitProvider.class, "com.application.yongbao.bt.FacebookInitProvider");
-    return Robolectric.buildActivity(MainActivity.class, intent).setup();
+    return Robolectric.buildActivity(MainActivity.class, intent);
   }
 
   public static Engine engine(WebView w) {
-    ShadowWebView s = shadowOf(w);
-    List<String> h = ReflectionHelpers.getField(s, "history");
-    if (h instanceof Engine) return (Engine) h;
-    Engine e = new Engine();
-    e.addAll(h);
-    e.todo.addAll(h);
-    ReflectionHelpers.setField(s, "history", e);
-    return e;
+    return ((WebShadow) Shadow.extract(w)).engine;
   }
 
   /** Runs the main looper, the app's AsyncTasks and both WebViews' loads until nothing happens for 300 ms (5 s at most). */
@@ -74,8 +85,9 @@ public class AppHost {
 
   static boolean step(WebView w) {
     Engine e = engine(w);
-    String u = e.todo.poll();
-    if (u == null) return false;
+    Object[] load = e.todo.poll();
+    if (load == null) return false;
+    String u = (String) load[0];
     ShadowWebView s = shadowOf(w);
     if (u.startsWith("javascript:")) {
       for (String m : new String[] {"showHTML", "showSource"}) {
@@ -85,7 +97,7 @@ public class AppHost {
         }
       }
     } else if (u.startsWith("http")) {
-      e.headers = s.getLastAdditionalHttpHeaders();
+      e.headers = (Map<String, String>) load[1];
       e.url = u.startsWith("https://1.1.1.1/") ? System.getProperty("standin.doh", "http://127.0.0.1:18080/help") : u;
       e.html = fetch(e);
       if (e.html != null) s.getWebViewClient().onPageFinished(w, u);

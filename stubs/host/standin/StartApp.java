@@ -4,6 +4,7 @@ package standin;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -17,19 +18,24 @@ import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppHost.WebShadow.class)
 public class StartApp {
   @Test
   public void start() throws Exception {
     StubServer.start();
-    MainActivity a = AppHost.launch(null).get();
+    ActivityController<MainActivity> c = AppHost.build(null).create();
+    // replaces the handler MainActivity.onCreate set, before onResume's first request
     AppLog.setHandler(new Handler(Looper.getMainLooper(), m -> {
       Bundle b = m.getData();
       System.out.println(b.getString(AppLog.KEY_SHOW_LOG_TIME) + " " + b.getString(AppLog.KEY_SHOW_LOG));
       return true;
     }));
+    MainActivity a = c.start().postCreate(null).resume().visible().topActivityResumed(true).get();
     for (int i = 0; i < 3; i++) {
       AppHost.play(a);
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -40,11 +46,9 @@ public class StartApp {
     System.out.println("Loaded: " + web.url + "  App-Name: " + (web.headers == null ? null : web.headers.get("App-Name")));
     System.out.println("Launch screen gone: " + (a.findViewById(R.id.launch_layout).getVisibility() == View.GONE)
         + "  FAB visible: " + (a.findViewById(R.id.fab).getVisibility() == View.VISIBLE));
-    for (StubServer.Req r : StubServer.requests) System.out.println("DBG " + r);
-    System.out.println("DBG main history " + org.robolectric.util.ReflectionHelpers.getField(shadowOf((WebView) a.findViewById(R.id.web_view)), "history"));
-    android.view.ViewGroup g = a.findViewById(R.id.layout);
-    for (int i = 0; i < g.getChildCount(); i++) System.out.println("DBG child " + g.getChildAt(i));
-    AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-    System.out.println("Dialog: " + (d == null ? "none" : shadowOf(d).getMessage() + (d.isShowing() ? "" : " (closed)")));
+    if (ShadowDialog.getShownDialogs().isEmpty()) System.out.println("Dialog: none");
+    for (Dialog d : ShadowDialog.getShownDialogs()) {
+      System.out.println("Dialog: " + (d instanceof AlertDialog ? shadowOf((AlertDialog) d).getMessage() : d) + (d.isShowing() ? "" : " (closed)"));
+    }
   }
 }

@@ -22,7 +22,7 @@ public class StubServer {
     public String toString() { return method + " " + host + path + " " + body; }
   }
 
-  public static final List<Req> requests = Collections.synchronizedList(new ArrayList<>());
+  public static final List<Req> requests = new java.util.concurrent.CopyOnWriteArrayList<>();
   public static final Map<String, String> pushy = new HashMap<>();
   public static String version, force, downloadAppUrl, downloadAppDomain, marker;
   public static List<String> domains, ips;

@@ -22,7 +22,7 @@ public class LaunchTest {
     assertEquals("1.44", ((TextView) a.findViewById(R.id.version_text)).getText().toString());
     assertEquals(View.VISIBLE, a.findViewById(R.id.launch_layout).getVisibility());
     assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, a.getRequestedOrientation());
-    assertEquals(View.GONE, a.findViewById(R.id.fab).getVisibility());
+    assertEquals(View.INVISIBLE, a.findViewById(R.id.fab).getVisibility());
     WebView web = a.findViewById(R.id.web_view);
     assertNotNull(shadowOf(web).getJavascriptInterface("HTMLOUT"));
     assertNotNull(shadowOf(web).getJavascriptInterface("JsToNative"));
