@@ -77,6 +77,10 @@ public class PageMessagesTest {
   @Test
   public void directUrlStartsDiscoveryUntilAnApiServerIsKnown() {
     String url = "http://site-a.example:18081/direct";
+    for (String u : StubServer.domains) StubServer.sites.put(u, "down");
+    for (String u : StubServer.ips) StubServer.sites.put(u, "down");
+    AppHost.play(a);
+    StubServer.sites.clear();
     send("{\"directUrl\":\"" + url + "\"}");
     assertEquals(2, requests("/app/api/getAppVersion").size());
     assertTrue(requests("/direct").isEmpty());
