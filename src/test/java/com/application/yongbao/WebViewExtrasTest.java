@@ -33,7 +33,9 @@ public class WebViewExtrasTest {
   MainActivity a;
   WebView web;
 
-  ActivityController<MainActivity> launch() {
+  ActivityController<MainActivity> launch() throws Exception {
+    StubServer.start();
+    StubServer.reset();
     var c = AppHost.launch(null);
     web = (a = c.get()).findViewById(R.id.web_view);
     return c;
@@ -54,8 +56,6 @@ public class WebViewExtrasTest {
 
   @Test
   public void floatingButton() throws Exception {
-    StubServer.start();
-    StubServer.reset();
     var c = launch();
     AppHost.play(a);
     FloatingActionButton fab = a.findViewById(R.id.fab);
@@ -93,7 +93,7 @@ public class WebViewExtrasTest {
   }
 
   @Test
-  public void linksToOtherApps() {
+  public void linksToOtherApps() throws Exception {
     launch();
     WebViewClient w = shadowOf(web).getWebViewClient();
     ShadowActivity s = shadowOf(a);
@@ -156,7 +156,7 @@ public class WebViewExtrasTest {
   }
 
   @Test
-  public void fileUpload() {
+  public void fileUpload() throws Exception {
     launch();
     ShadowActivity s = shadowOf(a);
     WebChromeClient cc = shadowOf(web).getWebChromeClient();
@@ -206,7 +206,7 @@ public class WebViewExtrasTest {
   }
 
   @Test
-  public void sslError() {
+  public void sslError() throws Exception {
     launch();
     int[] cancels = {0};
     SslErrorHandler h = new SslErrorHandler() {
@@ -240,7 +240,7 @@ public class WebViewExtrasTest {
   }
 
   @Test
-  public void back() {
+  public void back() throws Exception {
     launch();
     shadowOf(web).pushEntryToHistory("https://a/");
     shadowOf(web).pushEntryToHistory("https://a/game");
