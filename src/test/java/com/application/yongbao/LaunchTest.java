@@ -3,14 +3,19 @@ package com.application.yongbao;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.pm.ActivityInfo;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.application.yongbao.util.Utility;
 
 import standin.AppHost;
 
@@ -26,5 +31,14 @@ public class LaunchTest {
     WebView web = a.findViewById(R.id.web_view);
     assertNotNull(shadowOf(web).getJavascriptInterface("HTMLOUT"));
     assertNotNull(shadowOf(web).getJavascriptInterface("JsToNative"));
+    assertTrue((a.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+    assertEquals(Manifest.permission.POST_NOTIFICATIONS, shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
+  }
+
+  @Test
+  public void aSecondNotificationDenyIsRemembered() {
+    shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS, true);
+    MainActivity a = AppHost.launch(null).get();
+    assertTrue(Utility.isNotificationSecondDeny(a));
   }
 }
