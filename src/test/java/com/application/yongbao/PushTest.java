@@ -57,6 +57,7 @@ public class PushTest {
     StubServer.reset();
     String url = "http://site-a.example:18081/promo";
     Notification n = push(new Intent().putExtra("title", "T").putExtra("message", "M").putExtra("url", url));
+    push(new Intent().putExtra("title", "Other"));
     assertEquals("T", n.extras.getString(Notification.EXTRA_TITLE));
     assertEquals("M", n.extras.getString(Notification.EXTRA_TEXT));
     Intent open = shadowOf(n.contentIntent).getSavedIntent();

@@ -58,9 +58,12 @@ public class PushReceiver extends BroadcastReceiver {
             resourceIcon = "ic_launcher_ca";
         }
 
-        // Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one
-        // PendingIntent, and the latest url replaces earlier ones.
-        contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        // A random id from 0 to 99999 keeps notifications separate, though two may share an id and
+        // replace each other.
+        int random = (int) (Math.random() * 100000);
+
+        // The notification id is also the request code, so each notification keeps its own url.
+        contentIntent = PendingIntent.getActivity(context, random, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         notificationBuilder = new NotificationCompat.Builder(context, "com.application.yongbao.bt")
                 .setAutoCancel(true)
@@ -74,10 +77,6 @@ public class PushReceiver extends BroadcastReceiver {
 
         // Post the notification under a random id.
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-
-        // A random id from 0 to 99999 keeps notifications separate, though two may share an id and
-        // replace each other.
-        int random = (int) (Math.random() * 100000);
 
         notificationManager.notify(random, notificationBuilder.build());
     }
