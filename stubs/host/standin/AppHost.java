@@ -44,8 +44,26 @@ public class AppHost {
     @Override
     protected void loadUrl(String u, Map<String, String> h) {
       super.loadUrl(u, h);
+      if (!u.startsWith("javascript:")) page = u;
       engine.add(u);
       engine.todo.add(new Object[] {u, h});
+    }
+
+    String page;
+
+    /** As the engine: a javascript: URL runs in the page and leaves the page's URL. */
+    @Implementation
+    @Override
+    protected String getUrl() {
+      return page;
+    }
+
+    /** The engine's switch for inspecting its pages from a computer, as the app last set it. */
+    public static boolean debugging;
+
+    @Implementation
+    public static void setWebContentsDebuggingEnabled(boolean enabled) {
+      debugging = enabled;
     }
   }
 
@@ -123,8 +141,9 @@ public class AppHost {
     js(a, "sendToNative", json);
   }
 
-  /** The page calling JsToNative.method(arg), then play. */
+  /** Play the loads the page waits for, the page calling JsToNative.method(arg), then play. */
   public static void js(Activity a, String method, String arg) {
+    play(a);
     call(shadowOf((WebView) a.findViewById(R.id.web_view)).getJavascriptInterface("JsToNative"), method, arg);
     play(a);
   }

@@ -31,6 +31,7 @@ public class LaunchTest {
     WebView web = a.findViewById(R.id.web_view);
     assertNotNull(shadowOf(web).getJavascriptInterface("HTMLOUT"));
     assertNotNull(shadowOf(web).getJavascriptInterface("JsToNative"));
+    assertFalse(AppHost.WebShadow.debugging);
     assertTrue((a.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
     assertEquals(Manifest.permission.POST_NOTIFICATIONS, shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
   }

@@ -104,6 +104,16 @@ public class PageMessagesTest {
   }
 
   @Test
+  public void anOutsidePageGetsNoAnswer() {
+    send("{\"userId\":\"u1\"}");
+    send("{\"directUrl\":\"http://localhost:18081/x\"}");
+    send("{\"userId\":\"u2\"}");
+    AppHost.js(a, "copyToNative", "x");
+    assertEquals("u1", Utility.getUserId(a));
+    assertFalse(a.getSystemService(ClipboardManager.class).hasPrimaryClip());
+  }
+
+  @Test
   public void biometricMessages() {
     send("{\"userId\":\"u1\"}");
     Utility.setBiometricToken(a, "t0");

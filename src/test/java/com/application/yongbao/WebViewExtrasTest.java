@@ -105,6 +105,12 @@ public class WebViewExtrasTest {
       assertEquals(u, s.getNextStartedActivity().getDataString());
     }
     var pm = shadowOf(a.getPackageManager());
+    ComponentName store = new ComponentName("store", "Store");
+    IntentFilter market = new IntentFilter(Intent.ACTION_VIEW);
+    market.addCategory(Intent.CATEGORY_DEFAULT);
+    market.addDataScheme("market");
+    pm.addActivityIfNotPresent(store);
+    pm.addIntentFilterForActivity(store, market);
     for (String[] t : new String[][] {{"tg:x", "org.telegram.messenger"}, {"https://t.me/x", "org.telegram.messenger"}, {"whatsapp:x", "com.whatsapp"},
         {"gcash:x", "com.globe.gcash.android", ""}, {"paytmmp:x", "net.one97.paytm", ""}, {"gpay:x", "com.google.android.apps.nbu.paisa.user", ""},
         {"phonepe:x", "com.phonepe.app", ""}}) {
@@ -125,6 +131,14 @@ public class WebViewExtrasTest {
       }
     }
     shadowOf(a.getApplication()).checkActivities(true);
+    pm.clearIntentFilterForActivity(store);
+    IntentFilter browser = new IntentFilter(Intent.ACTION_VIEW);
+    browser.addCategory(Intent.CATEGORY_DEFAULT);
+    browser.addDataScheme("https");
+    pm.addIntentFilterForActivity(store, browser);
+    pm.removePackage("com.whatsapp");
+    assertTrue(w.shouldOverrideUrlLoading(web, "whatsapp:x"));
+    assertEquals("https://play.google.com/store/apps/details?id=com.whatsapp", s.getNextStartedActivity().getDataString());
     assertTrue(w.shouldOverrideUrlLoading(web, "upi://pay?pa=x"));
     assertEquals("No UPI app found. Please install one to proceed.", ShadowToast.getTextOfLatestToast());
     assertTrue(w.shouldOverrideUrlLoading(web, "itms-services://?action=x"));
@@ -148,6 +162,8 @@ public class WebViewExtrasTest {
     assertTrue(got, got.equals(".plainhi.pngpng") || got.equals(".pngpng.plainhi"));
     assertEquals(msg, nm.getAllNotifications().get(0).extras.getString(Notification.EXTRA_TEXT));
     assertEquals(msg, ShadowToast.getTextOfLatestToast());
+    l.onDownloadStart("blob:https://a/1", "", "", "", 9);
+    assertEquals(a.getString(R.string.file_download_failed), ShadowToast.getTextOfLatestToast());
     String u = "https://a/app.apk";
     l.onDownloadStart(u, "", "", "", 9);
     var dm = shadowOf(a.getSystemService(DownloadManager.class));
