@@ -1,4 +1,4 @@
-// Plain stand-in for the AppsFlyer SDK's AppsFlyerLib (the served SDK has other names): OneLink deep links read from the launch link.
+// Plain stand-in for the AppsFlyer SDK's AppsFlyerLib (the served SDK has no registerSessionReadyListener): OneLink deep links read from the launch link.
 package com.appsflyer;
 
 import android.app.Activity;
@@ -7,9 +7,9 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.appsflyer.share.deeplink.DeepLink;
-import com.appsflyer.share.deeplink.DeepLinkListener;
-import com.appsflyer.share.deeplink.DeepLinkResult;
+import com.appsflyer.deeplink.DeepLink;
+import com.appsflyer.deeplink.DeepLinkListener;
+import com.appsflyer.deeplink.DeepLinkResult;
 
 import org.json.JSONObject;
 

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import com.application.yongbao.util.Utility;
 import com.appsflyer.AppsFlyerLib;
-import com.appsflyer.share.deeplink.DeepLink;
-import com.appsflyer.share.deeplink.DeepLinkResult;
+import com.appsflyer.deeplink.DeepLink;
+import com.appsflyer.deeplink.DeepLinkResult;
 
 import org.json.JSONException;
 import org.json.JSONObject;

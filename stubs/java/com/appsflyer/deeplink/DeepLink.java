@@ -1,5 +1,5 @@
-// Plain stand-in for the AppsFlyer SDK's DeepLink (the served SDK has other names).
-package com.appsflyer.share.deeplink;
+// Plain stand-in for the AppsFlyer SDK's DeepLink, beside the AppsFlyerLib stand-in (the served SDK has no registerSessionReadyListener).
+package com.appsflyer.deeplink;
 
 import org.json.JSONObject;
 

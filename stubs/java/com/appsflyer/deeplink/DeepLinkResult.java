@@ -1,5 +1,5 @@
-// Plain stand-in for the AppsFlyer SDK's DeepLinkResult (the served SDK has other names).
-package com.appsflyer.share.deeplink;
+// Plain stand-in for the AppsFlyer SDK's DeepLinkResult, beside the AppsFlyerLib stand-in (the served SDK has no registerSessionReadyListener).
+package com.appsflyer.deeplink;
 
 public class DeepLinkResult {
     public enum Status { FOUND, NOT_FOUND }
