@@ -43,10 +43,10 @@ public class MainApplication extends Application {
   private void subscribeDeepLink(AppsFlyerLib appsflyer) {
     appsflyer.subscribeForDeepLink(result -> {
       if (result.getStatus() == DeepLinkResult.Status.FOUND) {
-        DeepLink dd = result.getDeepLink();
-        String pid = dd.getDeepLinkValue();
+        DeepLink deepLink = result.getDeepLink();
+        String pid = deepLink.getDeepLinkValue();
         String deepLinkSub1 = "";
-        JSONObject clickEvent = dd.getClickEvent();
+        JSONObject clickEvent = deepLink.getClickEvent();
         if (clickEvent != null && clickEvent.has("deep_link_sub1")) {
           try {
             deepLinkSub1 = clickEvent.getString("deep_link_sub1");
