@@ -95,31 +95,30 @@ public class NetworkAsyncTask extends AsyncTask<ApiInfo, Integer, ApiResult> {
         try {
 
             // Only the connection type changes; both branches set the same timeouts and headers.
-            if (url.getProtocol().toLowerCase().equals("https")) {
-                HttpsURLConnection https = (HttpsURLConnection) url.openConnection();
-                connection = https;
+            if (url.getProtocol().toLowerCase().equals(ConstantValue.HTTPS)) {
+                connection = (HttpsURLConnection) url.openConnection();
             } else {
                 connection = (HttpURLConnection) url.openConnection();
             }
 
             // Five seconds each for connect and read; a timeout ends as code 995.
-            connection.setReadTimeout(5000);
-            connection.setConnectTimeout(5000);
+            connection.setReadTimeout(ConstantValue.API_TIMEOUT_MILLIS);
+            connection.setConnectTimeout(ConstantValue.API_TIMEOUT_MILLIS);
             connection.setRequestMethod(method);
 
             if (jsonData) {
-                connection.setRequestProperty("Content-Type", "application/json");
+                connection.setRequestProperty(ConstantValue.CONTENT_TYPE, ConstantValue.APP_JSON);
             }
 
             if (version != null) {
-                connection.setRequestProperty("User-Agent", System.getProperty("http.agent"));
-                connection.setRequestProperty("Version", version);
+                connection.setRequestProperty(ConstantValue.USER_AGENT, System.getProperty("http.agent"));
+                connection.setRequestProperty(ConstantValue.VERSION, version);
             }
 
             // Callers pass an empty string for no session; a null here throws and becomes code
             // 999.
             if (!sessionId.equals("")) {
-                connection.setRequestProperty("Cookie", "JSESSIONID=" + sessionId);
+                connection.setRequestProperty(ConstantValue.COOKIE, ConstantValue.JSESSIONID + sessionId);
             }
 
             start = SystemClock.elapsedRealtime();
@@ -129,7 +128,7 @@ public class NetworkAsyncTask extends AsyncTask<ApiInfo, Integer, ApiResult> {
             if (data != null) {
                 connection.setDoOutput(true);
                 OutputStream os = connection.getOutputStream();
-                os.write(data.getBytes("UTF-8"));
+                os.write(data.getBytes(ConstantValue.UTF8));
                 os.flush();
                 os.close();
             }
@@ -163,7 +162,7 @@ public class NetworkAsyncTask extends AsyncTask<ApiInfo, Integer, ApiResult> {
                 }
 
                 // The test_domain call only checks reachability, so its body is not parsed.
-                if (apiName.equals("test_domain")) {
+                if (apiName.equals(ConstantValue.API_TEST_DOMAIN)) {
                     mJsonObj = null;
                 } else {
                     // A body that is not valid JSON throws and is recorded as code 999.
@@ -200,7 +199,7 @@ public class NetworkAsyncTask extends AsyncTask<ApiInfo, Integer, ApiResult> {
         int port = url.getPort();
 
         if(port != -1) {
-            hostStr += ":" + String.valueOf(port);
+            hostStr += ":" + port;
         }
 
         return new ApiResult(mResponseCode, mResponseMsg, mHeaderMap, mException, mJsonObj, apiName, hostStr, sslTime);
@@ -285,7 +284,7 @@ public class NetworkAsyncTask extends AsyncTask<ApiInfo, Integer, ApiResult> {
                 return "(empty)";
             }
 
-            Scanner sc = new Scanner(err, "UTF-8");
+            Scanner sc = new Scanner(err, ConstantValue.UTF8);
             StringBuilder sb = new StringBuilder();
 
             // The check comes before each line, so one long line can push the buffer far past the
@@ -354,20 +353,20 @@ public class NetworkAsyncTask extends AsyncTask<ApiInfo, Integer, ApiResult> {
         e.printStackTrace();
 
         if (e instanceof SocketTimeoutException) {
-            mResponseCode = 995;
-            mResponseMsg = "SocketTimeoutException";
+            mResponseCode = ConstantValue.SOCKET_TIMEOUT_CODE;
+            mResponseMsg = ConstantValue.SOCKET_TIMEOUT_EXCEPTION;
         } else if (e instanceof ConnectException) {
-            mResponseCode = 996;
-            mResponseMsg = "ConnectException";
+            mResponseCode = ConstantValue.CONNECT_CODE;
+            mResponseMsg = ConstantValue.CONNECT_EXCEPTION;
         } else if (e instanceof SocketException) {
-            mResponseCode = 997;
-            mResponseMsg = "SocketException";
+            mResponseCode = ConstantValue.SOCKET_CODE;
+            mResponseMsg = ConstantValue.SOCKET_EXCEPTION;
         } else if (e instanceof UnknownHostException) {
-            mResponseCode = 998;
-            mResponseMsg = "UnknownHostException";
+            mResponseCode = ConstantValue.UNKNOWN_HOST_CODE;
+            mResponseMsg = ConstantValue.UNKNOWN_HOST_EXCEPTION;
         } else {
-            mResponseCode = 999;
-            mResponseMsg = "Exception";
+            mResponseCode = ConstantValue.EXCEPTION_CODE;
+            mResponseMsg = ConstantValue.EXCEPTION;
         }
 
         mException = e;

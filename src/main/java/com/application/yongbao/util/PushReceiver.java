@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import androidx.core.app.NotificationCompat;
 
+import com.application.yongbao.BuildConfig;
 import com.application.yongbao.MainActivity;
 
 import me.pushy.sdk.Pushy;
@@ -50,11 +51,10 @@ public class PushReceiver extends BroadcastReceiver {
 
         // hardcode icon
         String resourceIcon = "ic_launcher_bt";
-        // Both comparisons of two different literals are always false, so the icon stays
-        // ic_launcher_bt.
-        if ("agila".equals("bt")) {
+        // With the bt flavor both comparisons are false, so the icon stays ic_launcher_bt.
+        if (ConstantValue.APP_AGILA.equals(BuildConfig.FLAVOR)) {
             resourceIcon = "ic_launcher_ab";
-        } else if ("cambo7".equals("bt")) {
+        } else if (ConstantValue.APP_CAMBO7.equals(BuildConfig.FLAVOR)) {
             resourceIcon = "ic_launcher_ca";
         }
 
@@ -65,10 +65,10 @@ public class PushReceiver extends BroadcastReceiver {
         // The notification id is also the request code, so each notification keeps its own url.
         contentIntent = PendingIntent.getActivity(context, random, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-        notificationBuilder = new NotificationCompat.Builder(context, "com.application.yongbao.bt")
+        notificationBuilder = new NotificationCompat.Builder(context, BuildConfig.APPLICATION_ID)
                 .setAutoCancel(true)
                 .setPriority(NotificationCompat.PRIORITY_DEFAULT)
-                .setSmallIcon(context.getResources().getIdentifier(resourceIcon, "mipmap", "com.application.yongbao.bt"))
+                .setSmallIcon(context.getResources().getIdentifier(resourceIcon, "mipmap", BuildConfig.APPLICATION_ID))
                 .setContentTitle(title)
                 .setContentText(message)
                 .setContentIntent(contentIntent);
