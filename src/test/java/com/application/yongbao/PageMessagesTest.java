@@ -77,7 +77,7 @@ public class PageMessagesTest {
   @Test
   public void directUrlStartsDiscoveryUntilAnApiServerIsKnown() {
     String url = "http://site-a.example:18081/direct";
-    for (String u : StubServer.domains) StubServer.sites.put(u, "down");
+    for (String u : StubServer.domains) StubServer.sites.put(u, "hijacked");
     for (String u : StubServer.ips) StubServer.sites.put(u, "down");
     AppHost.play(a);
     StubServer.sites.clear();

@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowServiceManager;
 
 import standin.AppHost;
+import standin.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
@@ -29,8 +30,10 @@ public class SignInTest {
   int clears;
   MainActivity a;
 
-  /** Launches the app with a stand-in sign-in provider: it answers a credential of the option's type (or type) whose ID token names the client id, or error. */
-  void launch() {
+  /** Launches the app on the stand-in site (the page bridge answers its pages alone) with a stand-in sign-in provider: it answers a credential of the option's type (or type) whose ID token names the client id, or error. */
+  void launch() throws Exception {
+    StubServer.start();
+    StubServer.reset();
     ShadowServiceManager.addBinderService("credential", ICredentialManager.class, (ICredentialManager) Proxy.newProxyInstance(
         getClass().getClassLoader(), new Class<?>[] {ICredentialManager.class}, (p, m, x) -> {
           if (m.getName().equals("executeGetCredential")) {
@@ -75,14 +78,14 @@ public class SignInTest {
   }
 
   @Test
-  public void googleSignInSendsTheIdToken() {
+  public void googleSignInSendsTheIdToken() throws Exception {
     launch();
     send("signIn", "google");
     assertEquals("javascript:window['FE'].ThirdPartyLoginHandler.getToken('tok-YOUR_WEB_CLIENT_ID', 'google')", js());
   }
 
   @Test
-  public void googleOtherCredentialOrErrorSendsNothing() {
+  public void googleOtherCredentialOrErrorSendsNothing() throws Exception {
     launch();
     type = "androidx.credentials.TYPE_PASSWORD_CREDENTIAL";
     send("signIn", "google");
@@ -93,14 +96,14 @@ public class SignInTest {
   }
 
   @Test
-  public void googleSignOutClearsTheCredentialState() {
+  public void googleSignOutClearsTheCredentialState() throws Exception {
     launch();
     send("signOut", "google");
     assertEquals(1, clears);
   }
 
   @Test
-  public void facebookSignInLogsOutThenSendsTheAccessToken() {
+  public void facebookSignInLogsOutThenSendsTheAccessToken() throws Exception {
     launch();
     AccessToken.setCurrentAccessToken(token("old"));
     fbSignIn(Activity.RESULT_OK, "fbtok");
@@ -108,7 +111,7 @@ public class SignInTest {
   }
 
   @Test
-  public void facebookCancelOrErrorSendsNothing() {
+  public void facebookCancelOrErrorSendsNothing() throws Exception {
     launch();
     fbSignIn(Activity.RESULT_CANCELED, null);
     fbSignIn(Activity.RESULT_OK, "error");
@@ -116,7 +119,7 @@ public class SignInTest {
   }
 
   @Test
-  public void facebookSignOutLogsOut() {
+  public void facebookSignOutLogsOut() throws Exception {
     launch();
     AccessToken.setCurrentAccessToken(token("old"));
     send("signOut", "facebook");
